@@ -1,0 +1,10 @@
+package saschpe.android.textoverlay.service;
+
+import android.view.Gravity;
+
+/** Shows a analog clock in the top-left corner of the screen while it runs. */
+public class TopLeftAnalogClockService extends AnalogClockService {
+    public TopLeftAnalogClockService() {
+        super(Gravity.TOP | Gravity.LEFT);
+    }
+}
