@@ -2,7 +2,7 @@ package saschpe.android.textoverlay.service;
 
 import android.view.Gravity;
 
-/** Shows a analog clock in the top-right corner of the screen while it runs. */
+/** Shows an analog clock in the top-right corner of the screen while it runs. */
 public class TopRightAnalogClockService extends AnalogClockService {
     public TopRightAnalogClockService() {
         super(Gravity.TOP | Gravity.RIGHT);
