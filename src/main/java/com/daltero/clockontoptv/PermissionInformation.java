@@ -70,8 +70,9 @@ public class PermissionInformation extends Activity {
 
     /**
      * Runs the appops command as a new process. The newline and the "exit" line go to the
-     * process's stdin. An IOException means the process could not be started or written to, and in
-     * that case only a log entry is produced.
+     * process's stdin, which is then closed; the process is waited on and released. An IOException
+     * means the process could not be started or written to, and in that case, or if the wait is
+     * interrupted, only a log entry is produced.
      */
     private void runADB() {
         try {
@@ -80,8 +81,11 @@ public class PermissionInformation extends Activity {
             outputStream.writeBytes("\n");
             outputStream.writeBytes("exit\n");
             outputStream.flush();
+            outputStream.close();
+            su.waitFor();
+            su.destroy();
             Log.d(TAG, "Executed");
-        } catch (IOException ex) {
+        } catch (IOException | InterruptedException ex) {
             ex.printStackTrace();
             Log.d(TAG, "Permission denied!");
         }
