@@ -62,15 +62,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         checkOverlayPermission();
         sharedPreferences = getSharedPreferences(CLOCKPREFS, Context.MODE_PRIVATE);
-        closeService = (Button) findViewById(R.id.bCloseServices);
+        closeService = findViewById(R.id.bCloseServices);
 
-        topLeft = (Button) findViewById(R.id.bTopLeft);
-        topRight = (Button) findViewById(R.id.bTopRight);
+        topLeft = findViewById(R.id.bTopLeft);
+        topRight = findViewById(R.id.bTopRight);
 
-        bottomLeft = (Button) findViewById(R.id.bBottomLeft);
-        bottomRight = (Button) findViewById(R.id.bBottomRight);
+        bottomLeft = findViewById(R.id.bBottomLeft);
+        bottomRight = findViewById(R.id.bBottomRight);
 
-        selectClock = (ToggleButton) findViewById(R.id.tbCloclSelector);
+        selectClock = findViewById(R.id.tbCloclSelector);
 
         closeService.setOnClickListener(this);
         topLeft.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * leaves.
      */
     private void backGroundAnimation() {
-        constraintLayout = (ConstraintLayout) findViewById(R.id.clMain);
+        constraintLayout = findViewById(R.id.clMain);
         animationDrawable = (AnimationDrawable) constraintLayout.getBackground();
         animationDrawable.setEnterFadeDuration(5000);
         animationDrawable.setExitFadeDuration(2000);

@@ -33,10 +33,10 @@ public class PermissionInformation extends Activity {
         WifiManager wm = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
         String ip = Formatter.formatIpAddress(wm.getConnectionInfo().getIpAddress());
 
-        done = (Button) findViewById(R.id.bDone);
-        cancel = (Button) findViewById(R.id.bCancel);
-        youtubeLink = (Button) findViewById(R.id.bYTlink);
-        ipAddress = (TextView) findViewById(R.id.tvIP);
+        done = findViewById(R.id.bDone);
+        cancel = findViewById(R.id.bCancel);
+        youtubeLink = findViewById(R.id.bYTlink);
+        ipAddress = findViewById(R.id.tvIP);
 
         // This runs before the listeners are set, so the screen shows regardless of whether the
         // command succeeds.
