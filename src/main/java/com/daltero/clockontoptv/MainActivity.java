@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * apart from the "selected" string key.
      */
     private String Switch = "switch";
-    boolean x;
+    boolean isAnalog;
     private AdView mAdView;
 
     @Override
@@ -137,9 +137,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Analog or Digital.
      */
     private void saveClockSelection() {
-        x = sharedPreferences.getBoolean(Switch, true);
+        isAnalog = sharedPreferences.getBoolean(Switch, true);
         clockSelection = sharedPreferences.getString("selected", Analog);
-        if (x) {
+        if (isAnalog) {
             selectClock.setChecked(true);
             selectClock.setText("Analog");
             clockSelection = Analog;
