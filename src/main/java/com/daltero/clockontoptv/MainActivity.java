@@ -79,11 +79,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
         bottomRight.setOnClickListener(this);
 
         // This logs null on every launch, because clockSelection is first assigned in the toggle
-        // listener or in saveClockSelection below.
+        // listener or in restoreClockSelection below.
         Log.d(TAG, "first check: " + clockSelection);
 
         // The checked state maps to analog. The new state is written with commit, which is
-        // synchronous, so saveClockSelection in onResume reads the same value straight back.
+        // synchronous, so restoreClockSelection in onResume reads the same value straight back.
         selectClock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
         // This must run after selectClock is bound. Without it, a corner tap before the first
         // toggle would call contains on a null clockSelection.
-        saveClockSelection();
+        restoreClockSelection();
 
         backGroundAnimation();
         mAdView = findViewById(R.id.adView);
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * to true, so a first run starts in analog mode. Afterwards clockSelection is always exactly
      * Analog or Digital.
      */
-    private void saveClockSelection() {
+    private void restoreClockSelection() {
         isAnalog = sharedPreferences.getBoolean(Switch, true);
         clockSelection = sharedPreferences.getString("selected", Analog);
         if (isAnalog) {
@@ -282,6 +282,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onResume();
         // Re-reads the saved mode on every return to the foreground, for example after coming back
         // from the overlay permission screen.
-        saveClockSelection();
+        restoreClockSelection();
     }
 }
