@@ -76,14 +76,14 @@ public class PermissionInformation extends Activity {
      */
     private void runADB() {
         try {
-            Process su = Runtime.getRuntime().exec("appops set com.zdworks.clockontop SYSTEM_ALERT_WINDOW allow");
-            DataOutputStream outputStream = new DataOutputStream(su.getOutputStream());
+            Process appops = Runtime.getRuntime().exec("appops set com.zdworks.clockontop SYSTEM_ALERT_WINDOW allow");
+            DataOutputStream outputStream = new DataOutputStream(appops.getOutputStream());
             outputStream.writeBytes("\n");
             outputStream.writeBytes("exit\n");
             outputStream.flush();
             outputStream.close();
-            su.waitFor();
-            su.destroy();
+            appops.waitFor();
+            appops.destroy();
             Log.d(TAG, "Executed");
         } catch (IOException | InterruptedException ex) {
             ex.printStackTrace();
