@@ -40,7 +40,7 @@ public class PermissionInformation extends Activity {
 
         // This runs before the listeners are set, so the screen shows regardless of whether the
         // command succeeds.
-        runADB();
+        runAppops();
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class PermissionInformation extends Activity {
      * means the process could not be started or written to, and in that case, or if the wait is
      * interrupted, only a log entry is produced.
      */
-    private void runADB() {
+    private void runAppops() {
         try {
             Process appops = Runtime.getRuntime().exec("appops set com.zdworks.clockontop SYSTEM_ALERT_WINDOW allow");
             DataOutputStream outputStream = new DataOutputStream(appops.getOutputStream());
